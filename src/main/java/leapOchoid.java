@@ -711,9 +711,9 @@ public class leapOchoid extends PApplet {
 			steps = new ArrayList<PVector>();
 
 			// The loop walks j over one full turn in steps of TWO_PI / elemRotStep, so steps holds
-			// about elemRotStep entries, and draw() reads steps.get(i) for every i below
+			// elemRotStep entries, and draw() reads steps.get(i) for every i below
 			// elemRotStep.
-			for (float j = 0; j < TWO_PI; j = j + TWO_PI / this.ctx.elemRotStep) {
+			for (float j = 0; steps.size() < this.ctx.elemRotStep; j = j + TWO_PI / this.ctx.elemRotStep) {
 				// cos(j * k) / 2 + 0.5 maps the angle into 0..1: at j = 0 the ratio is 1 (the end
 				// vector), and with k = 1 at j = PI it is 0 (the start vector).
 				float ratioX = cos(j * this.ctx.elemX) / 2 + 0.5f;
@@ -741,7 +741,7 @@ public class leapOchoid extends PApplet {
 
 			// Same sweep as the constructor; both must stay in step, or sliders and finger moves
 			// would give a different shape than the first build.
-			for (float j = 0; j < TWO_PI; j = j + TWO_PI / this.ctx.elemRotStep) {
+			for (float j = 0; steps.size() < this.ctx.elemRotStep; j = j + TWO_PI / this.ctx.elemRotStep) {
 				float ratioX = cos(j * this.ctx.elemX) / 2 + 0.5f;
 				float ratioY = cos(j * this.ctx.elemY) / 2 + 0.5f;
 				float ratioZ = cos(j * this.ctx.elemZ) / 2 + 0.5f;
