@@ -39,7 +39,7 @@ public class ControlP5 {
 	public void mouseEvent(MouseEvent event) {
 		boolean press = event.getAction() == MouseEvent.PRESS;
 		if (press || event.getAction() == MouseEvent.DRAG) {
-			for (Controller<?> controller : new ArrayList<Controller<?>>(controllers)) {
+			for (Controller<?> controller : controllers) {
 				if (controller.inside(event.getX(), event.getY())) {
 					controller.mouse(event.getX(), event.getY(), press);
 				}
