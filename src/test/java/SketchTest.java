@@ -75,7 +75,7 @@ public abstract class SketchTest {
 		int before = sketch.elements.size();
 		show(line);
 		key(KeyEvent.PRESS, PConstants.CODED, PConstants.CONTROL);
-		waitFor(() -> sketch.elements.size() == before + 1);
+		waitFor(() -> sketch.elements.get(before).points.size() == line.split(" ").length);
 		return sketch.elements.get(before);
 	}
 
