@@ -66,8 +66,6 @@ public class ControlP5 {
 	void broadcast(ControlEvent event) {
 		try {
 			papplet.getClass().getMethod("controlEvent", ControlEvent.class).invoke(papplet, event);
-		} catch (NoSuchMethodException e) {
-			// the sketch takes no events
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -16,8 +16,7 @@ public class ExportTest extends SketchTest {
 	static leapOchoid.Element element;
 
 	@BeforeClass
-	public static void startSketch() throws Exception {
-		start();
+	public static void makeShape() throws Exception {
 		element = newShape("-50,200,0 50,250,0");
 	}
 

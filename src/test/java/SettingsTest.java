@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import processing.core.PVector;
@@ -9,11 +8,6 @@ import processing.event.MouseEvent;
 
 /** The shape's settings panel, used with the mouse at its controllers' window pixels. */
 public class SettingsTest extends SketchTest {
-
-	@BeforeClass
-	public static void startSketch() throws Exception {
-		start();
-	}
 
 	static int top(leapOchoid.Element element) {
 		return 10 + 180 * sketch.elements.indexOf(element);

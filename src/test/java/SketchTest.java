@@ -1,13 +1,13 @@
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.Assume;
+import org.junit.BeforeClass;
 
 import processing.core.PApplet;
 import processing.core.PConstants;
@@ -21,7 +21,8 @@ public abstract class SketchTest {
 	static PipedOutputStream frames;
 	static File folder;
 
-	static void start() throws Exception {
+	@BeforeClass
+	public static void start() throws Exception {
 		Assume.assumeFalse("JOGL 2.1.5-01 has no aarch64 natives", System.getProperty("os.arch").equals("aarch64"));
 		folder = Files.createTempDirectory("leapOchoid").toFile();
 		frames = new PipedOutputStream();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import processing.core.PConstants;
@@ -12,11 +11,6 @@ import processing.core.PVector;
 import processing.event.KeyEvent;
 
 public class leapOchoidTest extends SketchTest {
-
-	@BeforeClass
-	public static void startSketch() throws Exception {
-		start();
-	}
 
 	@Test
 	public void ctrlWithTwoFingersMakesAShapeThatFollowsThemWhileHeld() throws Exception {
