@@ -87,17 +87,17 @@ public class leapOchoid extends PApplet {
 			}
 
 			if (event.getController().getName().indexOf("elemX") != -1) {
-				elements.get(event.getController().getId()).elemX = parseInt(event.getController().getValue());
+				elements.get(event.getController().getId()).elemX = event.getController().getValue();
 				elements.get(event.getController().getId()).recalculate();
 			}
 
 			if (event.getController().getName().indexOf("elemY") != -1) {
-				elements.get(event.getController().getId()).elemY = parseInt(event.getController().getValue());
+				elements.get(event.getController().getId()).elemY = event.getController().getValue();
 				elements.get(event.getController().getId()).recalculate();
 			}
 
 			if (event.getController().getName().indexOf("elemZ") != -1) {
-				elements.get(event.getController().getId()).elemZ = parseInt(event.getController().getValue());
+				elements.get(event.getController().getId()).elemZ = event.getController().getValue();
 				elements.get(event.getController().getId()).recalculate();
 			}
 		}

@@ -28,8 +28,8 @@ public class SettingsTest extends SketchTest {
 		mouse(MouseEvent.PRESS, 1015, y);
 		waitFor(() -> element.points.get(0).steps.size() == 295);
 		PVector step = element.points.get(0).steps.get(1);
-		mouse(MouseEvent.PRESS, 1022, y + 30);
-		waitFor(() -> element.elemX == 3);
+		mouse(MouseEvent.PRESS, 1179, y + 30);
+		waitFor(() -> element.elemX == 50);
 		nextFrames();
 		assertNotEquals(step, element.points.get(0).steps.get(1));
 	}
