@@ -664,7 +664,7 @@ public class leapOchoid extends PApplet {
 
 			}
 
-			if (points.size() == 1 && drawMethod == "fill") {
+			if (points.size() == 1 && drawMethod == "fill" && elemRotStep > 0) {
 				Point point = points.get(0);
 				PVector last = point.steps.get(elemRotStep - 1);
 				PVector first = point.steps.get(0);

@@ -36,10 +36,14 @@ public class SettingsTest extends SketchTest {
 
 	@Test
 	public void dropdownSwitchesToFill() throws Exception {
-		leapOchoid.Element element = newShape("-40,200,0 40,250,0");
+		leapOchoid.Element element = newShape("-40,200,0");
 		mouse(MouseEvent.PRESS, 1015, top(element) + 147);
 		mouse(MouseEvent.PRESS, 1015, top(element) + 177);
 		waitFor(() -> "fill".equals(element.drawMethod));
+		// No steps at the slider's left end: a one-point shape in fill still draws.
+		mouse(MouseEvent.PRESS, 1010, top(element) + 15);
+		waitFor(() -> element.elemRotStep == 0);
+		nextFrames();
 	}
 
 	@Test
